@@ -225,7 +225,7 @@ public class Ems {
 				.append(", conso:").append(pconsumption)
 				.append(", battery:{current:").append(battery.p)
 				.append(", soc:").append(battery.currentSoc).append("}")
-				.append(", pv:{current:")
+				.append(", pv:{current:").append(pv.pcurrent).append("}")
 				.toString();
 		return s;
 	}

@@ -143,4 +143,11 @@ public class EmsAdapterTest {
 		step(adapter, 1, 0.1, 100, 0, 300, 60, 0);
 		assertEquals(-50, batteryP(adapter), 1e-9);
 	}
+
+	@Test
+	public void statusTextEndsWithPv() {
+		EmsAdapter adapter = new EmsAdapter();
+		step(adapter, 0.5, 0.1, 100, 0, 100, 60, 10);
+		assertEquals("time:0.5, conso:100.0, battery:{current:10.0, soc:0.5}, pv:{current:0.0}", adapter.ems.toString());
+	}
 }
