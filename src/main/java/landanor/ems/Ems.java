@@ -134,16 +134,16 @@ public class Ems {
 		double b_n = -battery.computePower(timeframe, battery.storage());
 
 		// MAX charge safe
-		double b_sx = b_x - (safe_percent)*(b_x+b_n);
+		double b_sx = b_x - (safe_percent)*(b_x-b_n);
 		// MIN charge safe
-		double b_sn = b_n + (safe_percent)*(b_x+b_n);
+		double b_sn = b_n + (safe_percent)*(b_x-b_n);
 		
 		// Islanding is ordered when consumption lies below PV maximum minus b_sn.
 		if(c<p_x-b_sn) {
 			adapter.commands.setCouplingCmd(false);
 			
 			if(c<p_x-b_sx)
-				adapter.commands.setPvLimitCmd(c-b_sx);
+				adapter.commands.setPvLimitCmd(c+b_sx);
 			else if (c>p_x-b_sn)
 				adapter.commands.setPvLimitCmd(c+b_sn);
 			else

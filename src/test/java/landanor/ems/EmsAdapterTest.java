@@ -57,11 +57,11 @@ public class EmsAdapterTest {
 	@Test
 	public void lowConsumptionIslandsAndLimitsPv() {
 		EmsAdapter adapter = new EmsAdapter();
-		// Over one period b_sx is 56, so the limit is 20 - 56.
+		// Over one period b_sx is 40, so the limit is 20 + 40.
 		step(adapter, 1, 0.1, 100, 150, 20, 60, 0);
 		assertFalse(coupled(adapter));
 		assertTrue(pvLimited(adapter));
-		assertEquals(-36, pvLimit(adapter), 1e-9);
+		assertEquals(60, pvLimit(adapter), 1e-9);
 	}
 
 	@Test
@@ -123,7 +123,7 @@ public class EmsAdapterTest {
 		step(adapter, 1, 0.1, 100, 150, 20, 60, 0);
 		step(adapter, 2, 0.1, 100, 150, 120, 60, 0);
 		assertFalse(pvLimited(adapter));
-		assertEquals(-36, pvLimit(adapter), 1e-9);
+		assertEquals(60, pvLimit(adapter), 1e-9);
 	}
 
 	@Test
