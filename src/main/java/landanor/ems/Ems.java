@@ -37,7 +37,7 @@ public class Ems {
 	
 	
 	/**
-	 * This reports the last coupling command, while monitor tests the field isCoupled instead.
+	 * This reports the last coupling command; monitor tests the field isCoupled, which follows it.
 	 */
 	public boolean isCoupled() {
 		return adapter.commands.coupled;
@@ -81,7 +81,7 @@ public class Ems {
 						isEmergency = (diesel.pmax-diesel.pcurrent)*remainingTime < eDelta;
 					}
 					else {
-						isEmergency = battery.isAbleToConsume(remainingTime, eDelta);
+						isEmergency = !battery.isAbleToConsume(remainingTime, -eDelta);
 					}
 						
 				}
@@ -91,7 +91,7 @@ public class Ems {
 						isEmergency = (diesel.pcurrent-diesel.pmin)*remainingTime < eDelta;
 					}
 					else {
-						isEmergency = battery.isAbleToConsume(remainingTime, eDelta);
+						isEmergency = !battery.isAbleToConsume(remainingTime, -eDelta);
 					}
 				}
 			}
@@ -141,6 +141,7 @@ public class Ems {
 		// Islanding is ordered when consumption lies below PV maximum minus b_sn.
 		if(c<p_x-b_sn) {
 			adapter.commands.setCouplingCmd(false);
+			isCoupled = false;
 			
 			if(c<p_x-b_sx)
 				adapter.commands.setPvLimitCmd(c+b_sx);
@@ -151,6 +152,7 @@ public class Ems {
 		}
 		else {
 			adapter.commands.setCouplingCmd(true);
+			isCoupled = true;
 			
 			// => 2nd EL cause
 			if(c-p_x+b_n>d_sx) {

@@ -118,6 +118,19 @@ public class EmsAdapterTest {
 	}
 
 	@Test
+	public void islandedStepOrdersOnlyWhenBatteryCannotCover() {
+		EmsAdapter adapter = new EmsAdapter();
+		step(adapter, 1, 0.1, 100, 150, 20, 60, 0);
+		assertFalse(coupled(adapter));
+		// The battery covers 10 kWh over the half period left,
+		step(adapter, 1.5, 0.1, 0, 0, 20, 60, 0);
+		assertNull(coupled(adapter));
+		// but not 48 kWh over 0.4 h, beyond its storage of 40: the diesel is coupled again.
+		step(adapter, 1.6, 0.1, 0, 0, 120, 60, 0);
+		assertTrue(coupled(adapter));
+	}
+
+	@Test
 	public void unlimitOrderKeepsEarlierLimit() {
 		EmsAdapter adapter = new EmsAdapter();
 		step(adapter, 1, 0.1, 100, 150, 20, 60, 0);
