@@ -88,7 +88,7 @@ public class Ems {
 				else {
 					if(isCoupled) {
 						// MIN -> isEmergency = isEnergyExceedingDelta
-						isEmergency = (diesel.pcurrent-diesel.pmin)*remainingTime < eDelta;
+						isEmergency = (diesel.pcurrent-diesel.pmin)*remainingTime < -eDelta;
 					}
 					else {
 						isEmergency = !battery.isAbleToConsume(remainingTime, -eDelta);

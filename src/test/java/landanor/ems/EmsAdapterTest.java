@@ -115,6 +115,10 @@ public class EmsAdapterTest {
 		// The load now exceeds what the diesel can add before pmax.
 		step(adapter, 0.6, 0.1, 100, 0, 250, 60, 0);
 		assertEquals(-90, batteryP(adapter), 1e-9);
+		// A 30 kW surplus is more than the diesel can shed before pmin, so the battery takes 48
+		// and the diesel sits at 68.
+		step(adapter, 0.7, 0.1, 50, 0, 20, 25, 0);
+		assertEquals(48, batteryP(adapter), 1e-9);
 	}
 
 	@Test
