@@ -108,6 +108,7 @@ public class EmsAdapter implements IExternalAdapter {
 	@Override
 	public void set_pv_P_max(double time, double value) {
 		ems.pv.pmax = value;
+		ems.pv.pcurrent = value;
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package landanor.ems;
 
 /**
- * pmax holds the available power set through EmsAdapter.set_pv_P_max.
+ * pmax and pcurrent hold the power set through EmsAdapter.set_pv_P_max.
  */
 public class PV {
 		

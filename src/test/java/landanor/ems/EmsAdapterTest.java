@@ -119,6 +119,9 @@ public class EmsAdapterTest {
 		// and the diesel sits at 68.
 		step(adapter, 0.7, 0.1, 50, 0, 20, 25, 0);
 		assertEquals(48, batteryP(adapter), 1e-9);
+		// 100 kW of PV and 100 of diesel meet a 200 load: no order.
+		step(adapter, 0.8, 0.1, 100, 100, 200, 60, 0);
+		assertNull(batteryP(adapter));
 	}
 
 	@Test
@@ -148,7 +151,7 @@ public class EmsAdapterTest {
 		EmsAdapter adapter = new EmsAdapter();
 		step(adapter, 1, 0.1, 100, 150, 20, 60, 0);
 		assertFalse(adapter.ems.isCoupled());
-		step(adapter, 1.5, 0.1, 100, 150, 100, 60, 0);
+		step(adapter, 1.5, 0.1, 0, 150, 100, 60, 0);
 		assertNull(coupled(adapter));
 		assertFalse(adapter.ems.isCoupled());
 	}
