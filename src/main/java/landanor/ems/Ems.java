@@ -222,14 +222,13 @@ public class Ems {
 	
 	@Override
 	public String toString() {
-		String s = new StringBuilder()
+		return new StringBuilder()
 				.append("time:").append(time)
 				.append(", conso:").append(pconsumption)
 				.append(", battery:{current:").append(battery.p)
 				.append(", soc:").append(battery.currentSoc).append("}")
 				.append(", pv:{current:").append(pv.pcurrent).append("}")
 				.toString();
-		return s;
 	}
 
 }
