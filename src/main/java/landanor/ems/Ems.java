@@ -12,7 +12,7 @@ public class Ems {
 	double endPeriod;
 	double time;
 	
-	// Er, Parameters:
+	// Parameters:
 	Battery battery;
 	DieselPlant diesel;
 	PV pv;
